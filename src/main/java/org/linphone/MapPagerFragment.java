@@ -1,0 +1,88 @@
+package org.linphone;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.linphone.services.fileupload.MapMemStore;
+
+import uk.co.senab.photoview.PhotoView;
+
+public class MapPagerFragment extends Fragment
+{
+	static class SamplePagerAdapter extends PagerAdapter
+	{
+		private static final int sDrawable = R.drawable.wallpaper;
+
+		public SamplePagerAdapter() {}
+
+		/**
+		 * With no MapMemStore instance this reports zero pages, so the pager stays empty until the
+		 * store exists.
+		 */
+		public int getCount()			{
+			MapMemStore instance = MapMemStore.instance();
+			int count = 0;
+
+			if (instance != null) {
+				count = instance.getCount();
+			}
+
+			return count;
+		}
+
+		/**
+		 * Each page is a zoomable PhotoView. The wallpaper is shown only when no store instance
+		 * exists.
+		 */
+		public View instantiateItem(ViewGroup viewGroup, int position)
+		{
+			Log.i("ViewPager", "Get position : " + position);
+			PhotoView photoView = new PhotoView(viewGroup.getContext());
+			photoView.setMaximumScale(10.0F);
+			MapMemStore instance = MapMemStore.instance();
+
+			if (instance != null) {
+				Bitmap byPosition = instance.getByPosition(position);
+				photoView.setImageDrawable(new BitmapDrawable(byPosition));
+			}
+			else {
+				photoView.setImageResource(R.drawable.wallpaper);
+			}
+
+			// -1 and -1 are MATCH_PARENT for width and height.
+			viewGroup.addView(photoView, -1, -1);
+			viewGroup.refreshDrawableState();
+			return photoView;
+		}
+
+		public boolean isViewFromObject(View view, Object obj)
+		{
+			// The view itself is the page key returned by instantiateItem.
+			return view == obj;
+		}
+
+		public void destroyItem(ViewGroup viewGroup, int position, Object obj) { viewGroup.removeView((View)obj); }
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View inflate = inflater.inflate(R.layout.map_view_pager, container, false);
+		// The container's drawable state also reflects its children's states.
+		container.setAddStatesFromChildren(true);
+		ViewPager viewPager = (MapViewPager)inflate.findViewById(R.id.map_view_pager);
+
+		viewPager.setAdapter(new SamplePagerAdapter());
+		// Runs after setAdapter, so the store receives a pager that already has its adapter.
+		MapMemStore.instance(container, viewPager);
+
+		return inflate;
+	}
+}
