@@ -70,6 +70,9 @@ public class MapPagerFragment extends Fragment
 		}
 
 		public void destroyItem(ViewGroup viewGroup, int position, Object obj) { viewGroup.removeView((View)obj); }
+
+		// A new image moves every other one a page on, so each page is made again on a change.
+		public int getItemPosition(Object obj) { return POSITION_NONE; }
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

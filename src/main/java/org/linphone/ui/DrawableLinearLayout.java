@@ -57,17 +57,10 @@ public class DrawableLinearLayout extends LinearLayout {
      * fitted frame. Also overwrites the fitted frame that dispatchDraw uses.
      */
     public PointerData getCorrectedPointer( int width, int height, float  x, float y){
-        float xmod = 1;
-        if (getWidth() > width)
-            xmod = (float)getWidth() / (float)width;
-        else
-            xmod = (float)width / (float)getWidth();
+        // The scale from the source frame to this view; the smaller one fits the frame.
+        float xmod = (float)getWidth() / (float)width;
 
-        float ymod = 1;
-        if (getHeight() > height)
-            ymod = (float)getHeight() / (float)height;
-        else
-            ymod = (float)height / (float)getHeight();
+        float ymod = (float)getHeight() / (float)height;
 
         // Example: view 1000×1000, source 640×480 gives xmod 1.5625 < ymod 2.083, so the frame is
         // 1000×750 with corrHeight 125.
@@ -108,17 +101,10 @@ public class DrawableLinearLayout extends LinearLayout {
      * Same fitting as getCorrectedPointer without a pointer; returns this for chaining.
      */
     public DrawableLinearLayout correction( int width, int height){
-        float xmod = 1;
-        if (getWidth() > width)
-            xmod = (float)getWidth() / (float)width;
-        else
-            xmod = (float)width / (float)getWidth();
+        // The scale from the source frame to this view; the smaller one fits the frame.
+        float xmod = (float)getWidth() / (float)width;
 
-        float ymod = 1;
-        if (getHeight() > height)
-            ymod = (float)getHeight() / (float)height;
-        else
-            ymod = (float)height / (float)getHeight();
+        float ymod = (float)getHeight() / (float)height;
 
         if (xmod < ymod) {
             this.width = getWidth();
