@@ -239,7 +239,11 @@ public class RestServer {
         }
     }
 
+    /** A user holds one queue at a time: taking another gives the held one back. */
     private Reply take(User user, Map<String, String> q) {
+        for (Queue queue : queues) {
+            if (queue.holder == user) queue.holder = null;
+        }
         for (Queue queue : queues) {
             if (queue.holder == null) {
                 queue.holder = user;

@@ -196,7 +196,10 @@ public class CallActivityTest extends AppTestBase {
     public void pointerDrawsAGrowingCircleThenClears() throws Exception {
         CallActivity activity = start();
         DrawableLinearLayout area = activity.findViewById(R.id.call_area);
+        shadowOf(area).clearWasInvalidated();
         NavigatorConfig.instance().setPointerData(new PointerData(600, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(area).wasInvalidated());
 
         int[][] centre = new int[1][];
         await(() -> (centre[0] = redCentre(draw(area))) != null);
