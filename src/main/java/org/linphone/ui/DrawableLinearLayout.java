@@ -101,7 +101,6 @@ public class DrawableLinearLayout extends LinearLayout {
      * Same fitting as getCorrectedPointer without a pointer; returns this for chaining.
      */
     public DrawableLinearLayout correction( int width, int height){
-        // The scale from the source frame to this view; the smaller one fits the frame.
         float xmod = (float)getWidth() / (float)width;
 
         float ymod = (float)getHeight() / (float)height;

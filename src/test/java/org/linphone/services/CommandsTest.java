@@ -3,8 +3,6 @@ package org.linphone.services;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -15,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.linphone.AppTestBase;
 import org.linphone.services.auth.AuthToken;
+import org.linphone.services.auth.LoginCommand;
 import org.linphone.services.auth.LoginService;
 import org.linphone.services.auth.SipAccountService;
 import org.linphone.services.auth.UserPass;
@@ -165,6 +164,9 @@ public class CommandsTest extends AppTestBase {
     @Test
     public void noServerCallsTheFailureCallbackAndEndsTheSession() throws Exception {
         server.stop();
+        new LoginCommand().stuurmanLogin();
+        assertEquals(NavigatorConfig.LoginResultReason.SERVER_UNAVAILABLE, config().getLoginResultReason());
+        assertFalse(config().isLoginFailed());
         config().setLogIn(true);
         AtomicReference<String> failure = new AtomicReference<>();
         new QueueCommand().get(new ContactFullDto(7), null, failure::set);
