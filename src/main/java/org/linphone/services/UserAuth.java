@@ -9,10 +9,6 @@ public class UserAuth {
 
     private String email;
 
-    public Integer getId() {
-        return id;
-    }
-
     public String getEmail() {
         return email;
     }

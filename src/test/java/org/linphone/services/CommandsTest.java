@@ -17,8 +17,6 @@ import org.linphone.services.auth.LoginCommand;
 import org.linphone.services.auth.LoginService;
 import org.linphone.services.auth.SipAccountService;
 import org.linphone.services.auth.UserPass;
-import org.linphone.services.calls.CallData;
-import org.linphone.services.config.CallType;
 import org.linphone.services.config.NavigatorConfig;
 import org.linphone.services.fileupload.FileUploadService;
 import org.linphone.services.geolocation.GeoLocation;
@@ -107,13 +105,6 @@ public class CommandsTest extends AppTestBase {
         new QueueDeclineCmd().action();
         awaitServer("declined 1");
         assertTrue(server.log().stream().allMatch(line -> line.contains("decline") || line.contains("login")));
-    }
-
-    @Test
-    public void ratingCommandsSendTheStarsForTheMember() throws Exception {
-        config().setLastCall(new CallData("102", CallType.CLIENT));
-        new RatingBySlaveCmd("102", 3).action();
-        awaitServer("POST /api/rate/slave 200 102 rated 3 by slave");
     }
 
     @Test

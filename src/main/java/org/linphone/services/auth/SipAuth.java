@@ -12,8 +12,4 @@ public class SipAuth {
     public String getUsername() {
         return username;
     }
-
-    public String getPassword() {
-        return password;
-    }
 }
