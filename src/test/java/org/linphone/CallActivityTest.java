@@ -30,6 +30,7 @@ import org.linphone.services.fileupload.MapMemStore;
 import org.linphone.services.fileupload.PhotoMemStore;
 import org.linphone.ui.DrawableLinearLayout;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -210,8 +211,8 @@ public class CallActivityTest extends AppTestBase {
     }
 
     @Test
-    public void correctedPointerIsPerMilleOfTheFittedFrame() {
-        DrawableLinearLayout view = new DrawableLinearLayout(start());
+    public void correctedPointerIsPerMilleOfTheFittedFrame() throws Exception {
+        DrawableLinearLayout view = new DrawableLinearLayout(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 1000, 1000);
         // 640x480 fits as 1000x750, 125 from the top.
         PointerData centre = view.getCorrectedPointer(640, 480, 500, 500);
@@ -226,5 +227,14 @@ public class CallActivityTest extends AppTestBase {
         assertEquals(1000, corner.getX());
         assertEquals(1000, corner.getY());
         assertNull(view.getCorrectedPointer(2000, 1000, 500, 200));
+        // correction fits the drawn circle the same way: in 400x400, 800x400 fits as 400x200, 100
+        // from the top, so (500, 250) is drawn at (200, 150).
+        view.layout(0, 0, 400, 400);
+        view.correction(800, 400);
+        NavigatorConfig.instance().setPointerData(new PointerData(500, 250));
+        int[][] circle = new int[1][];
+        await(() -> circle[0] != null || (circle[0] = redCentre(draw(view))) != null);
+        assertEquals(200, circle[0][0], 3);
+        assertEquals(150, circle[0][1], 3);
     }
 }

@@ -22,7 +22,7 @@ public abstract class GeneralCmd<T> implements Observer<Response<T>> {
 
     @Override
     public void onError(Throwable e) {
-        Log.e(getTAG(), e.getMessage());
+        Log.e(getTAG(), String.valueOf(e.getMessage()));
     }
 
     @Override

@@ -20,6 +20,8 @@ public class SimpleLock {
             _semaphore.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            _semaphore.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
         Log.i("SimpleLock", "LOCK_ONE");
     }

@@ -117,6 +117,10 @@ public class NavigatorConfigTest extends AppTestBase {
         other.start();
         other.join(200);
         assertTrue(other.isAlive());
+        // An interrupt while waiting must not hand over the lock.
+        other.interrupt();
+        other.join(200);
+        assertTrue(other.isAlive());
         lock.unlock();
         other.join(5000);
         assertFalse(other.isAlive());
