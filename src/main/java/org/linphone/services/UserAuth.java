@@ -5,8 +5,6 @@ package org.linphone.services;
  */
 public class UserAuth {
 
-    private Integer id;
-
     private String email;
 
     public String getEmail() {

@@ -1,13 +1,11 @@
 package org.linphone.services.auth;
 
 /**
- * The signed-in user's SIP account credentials.
+ * The signed-in user's SIP account; the app reads its user name.
  */
 public class SipAuth {
 
     private String username;
-
-    private String password;
 
     public String getUsername() {
         return username;
