@@ -8,7 +8,7 @@ public interface CallInterface
 	public void enableHeadset();
 	public void displayVideoCallControlsIfHidden();
 	public void removeCallbacks();
-	public void bindAudioFragment(CallAudioFragment notificationsFragment);
-	public void bindVideoFragment(CallVideoFragment notificationsFragment);
+	public void bindAudioFragment(CallAudioFragment audioFragment);
+	public void bindVideoFragment(CallVideoFragment videoFragment);
 
 }
