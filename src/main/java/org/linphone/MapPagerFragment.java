@@ -1,7 +1,6 @@
 package org.linphone;
 
 import android.app.Fragment;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -27,7 +26,7 @@ public class MapPagerFragment extends Fragment
 		 * With no MapMemStore instance this reports zero pages, so the pager stays empty until the
 		 * store exists.
 		 */
-		public int getCount()			{
+		public int getCount() {
 			MapMemStore instance = MapMemStore.instance();
 			int count = 0;
 
@@ -50,15 +49,13 @@ public class MapPagerFragment extends Fragment
 			MapMemStore instance = MapMemStore.instance();
 
 			if (instance != null) {
-				Bitmap byPosition = instance.getByPosition(position);
-				photoView.setImageDrawable(new BitmapDrawable(byPosition));
+				photoView.setImageDrawable(new BitmapDrawable(instance.getByPosition(position)));
 			}
 			else {
 				photoView.setImageResource(R.drawable.wallpaper);
 			}
 
-			// -1 and -1 are MATCH_PARENT for width and height.
-			viewGroup.addView(photoView, -1, -1);
+			viewGroup.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			viewGroup.refreshDrawableState();
 			return photoView;
 		}
@@ -77,15 +74,15 @@ public class MapPagerFragment extends Fragment
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View inflate = inflater.inflate(R.layout.map_view_pager, container, false);
+		View view = inflater.inflate(R.layout.map_view_pager, container, false);
 		// The container's drawable state also reflects its children's states.
 		container.setAddStatesFromChildren(true);
-		ViewPager viewPager = (MapViewPager)inflate.findViewById(R.id.map_view_pager);
+		ViewPager viewPager = view.findViewById(R.id.map_view_pager);
 
 		viewPager.setAdapter(new SamplePagerAdapter());
 		// Runs after setAdapter, so the store receives a pager that already has its adapter.
 		MapMemStore.instance(container, viewPager);
 
-		return inflate;
+		return view;
 	}
 }
