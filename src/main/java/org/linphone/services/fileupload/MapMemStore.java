@@ -61,8 +61,7 @@ public class MapMemStore {
         }
     }
 
-    public MapMemStore add(Bitmap bitmap) {
-        final Bitmap _bitmap = bitmap;
+    public MapMemStore add(final Bitmap bitmap) {
         if (CallActivity.isInstanciated()) {
             // Does nothing without CallActivity. Otherwise the list changes later on the UI
             // thread, so the image is not yet stored when add returns.
@@ -75,7 +74,7 @@ public class MapMemStore {
                             storage.remove(0);
                         }
 
-                        storage.add(_bitmap);
+                        storage.add(bitmap);
                         mViewPager.getAdapter().notifyDataSetChanged();
                     }
                     CallActivity.instance().maximizeFragment();

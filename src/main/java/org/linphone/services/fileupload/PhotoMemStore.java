@@ -59,8 +59,7 @@ public class PhotoMemStore {
         }
     }
 
-    public PhotoMemStore add(Bitmap bitmap) {
-        final Bitmap _bitmap = bitmap;
+    public PhotoMemStore add(final Bitmap bitmap) {
         if (CallActivity.isInstanciated()) {
             // Skipped when CallActivity is absent. The list is updated on the UI thread, after add
             // has returned.
@@ -73,7 +72,7 @@ public class PhotoMemStore {
                             storage.remove(0);
                         }
 
-                        storage.add(_bitmap);
+                        storage.add(bitmap);
                         mViewPager.getAdapter().notifyDataSetChanged();
                     }
                     CallActivity.instance().maximizeFragment();
