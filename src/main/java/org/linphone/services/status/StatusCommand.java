@@ -51,8 +51,8 @@ public class StatusCommand {
         final UserStatusService userStatusService = RetrofitServiceGenerator.createService(UserStatusService.class
                 , NavigatorConfig.instance().getBaseUrl(), NavigatorConfig.instance().getxAuthToken());
 
-        final Observable<Response<Void>> response = userStatusService.setStatus(newStatus);
-        response.subscribeOn(Schedulers.newThread()).
+        final Observable<Response<Void>> result = userStatusService.setStatus(newStatus);
+        result.subscribeOn(Schedulers.newThread()).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Response<Void>>() {
                     @Override

@@ -26,16 +26,16 @@ public class UserDataCommand {
         // The service is built on every call, so the retry after login uses the token
         // NavigatorConfig holds at that moment.
         final UserDataService userDataService =  RetrofitServiceGenerator.createService(UserDataService.class, NavigatorConfig.instance().getBaseUrl(), NavigatorConfig.instance().getxAuthToken());
-        Observable<Response<UserClientDto>> sipAuth = userDataService.findCurrent();
+        Observable<Response<UserClientDto>> userClientDtoObservable = userDataService.findCurrent();
 
-        sipAuth.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Action1<Response<UserClientDto>>() {
+        userClientDtoObservable.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Action1<Response<UserClientDto>>() {
             @Override
-            public void call(Response<UserClientDto> userClientDto) {
+            public void call(Response<UserClientDto> userClientDtoResponse) {
                 // Every status other than 401 reaches functionCallBack; Retrofit's body() is null
                 // for unsuccessful responses, so the callback must accept null.
-                if (userClientDto.code() != 401) {
-                    functionCallBack.call(userClientDto.body());
-                } else if (userClientDto.code() == 401) {
+                if (userClientDtoResponse.code() != 401) {
+                    functionCallBack.call(userClientDtoResponse.body());
+                } else if (userClientDtoResponse.code() == 401) {
                     // Retries go on until the config reports the login as failed; only then is the
                     // service reported unavailable.
                     if(NavigatorConfig.instance().isLoginFailed()) {
@@ -66,14 +66,14 @@ public class UserDataCommand {
         final UserDataService userDataService =  RetrofitServiceGenerator.createService(UserDataService.class,
                                                                                         NavigatorConfig.instance().getBaseUrl(),
                                                                                         NavigatorConfig.instance().getxAuthToken());
-        Observable<Response<UserDataDto>> sipAuth = userDataService.findDataByCid(cid, NavigatorConfig.instance().getLanguage());
+        Observable<Response<UserDataDto>> userDataDtoObservable = userDataService.findDataByCid(cid, NavigatorConfig.instance().getLanguage());
 
-        sipAuth.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Action1<Response<UserDataDto>>() {
+        userDataDtoObservable.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Action1<Response<UserDataDto>>() {
             @Override
-            public void call(Response<UserDataDto> userDataDto) {
-                if (userDataDto.code() != 401) {
-                    functionCallBack.call(userDataDto.body());
-                } else if (userDataDto.code() == 401) {
+            public void call(Response<UserDataDto> userDataDtoResponse) {
+                if (userDataDtoResponse.code() != 401) {
+                    functionCallBack.call(userDataDtoResponse.body());
+                } else if (userDataDtoResponse.code() == 401) {
                     if(NavigatorConfig.instance().isLoginFailed()) {
                         new LoginCommand().serviceUnavailable();
                     }else {
