@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -19,7 +20,7 @@ import org.linphone.services.config.PointerData;
 public class DrawableLinearLayout extends LinearLayout {
     private static String TAG = DrawableLinearLayout.class.getSimpleName();
     private long startTime;
-    private long count;
+    private long radius;
     private int framesPerSecond;
     private long animationDuration;
     private PointerData pointerData;
@@ -46,7 +47,7 @@ public class DrawableLinearLayout extends LinearLayout {
         init();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DrawableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
@@ -58,21 +59,21 @@ public class DrawableLinearLayout extends LinearLayout {
      */
     public PointerData getCorrectedPointer( int width, int height, float  x, float y){
         // The scale from the source frame to this view; the smaller one fits the frame.
-        float xmod = (float)getWidth() / (float)width;
+        float xmod = (float)getWidth() / width;
 
-        float ymod = (float)getHeight() / (float)height;
+        float ymod = (float)getHeight() / height;
 
         // Example: view 1000×1000, source 640×480 gives xmod 1.5625 < ymod 2.083, so the frame is
         // 1000×750 with corrHeight 125.
         if (xmod < ymod) {
             this.width = getWidth();
-            this.height = (int) ((float) height * ((float) getWidth() / (float) width));
+            this.height = (int) (height * ((float) getWidth() / width));
             this.corrHeight = (getHeight() - this.height) / 2;
             this.corrWidth = 0;
         }
         else if (xmod > ymod){
             this.height = getHeight();
-            this.width = (int) ((float) width * ((float) getHeight() / (float) height));
+            this.width = (int) (width * ((float) getHeight() / height));
             this.corrWidth = (getWidth() - this.width) / 2;
             this.corrHeight = 0;
         }
@@ -101,19 +102,19 @@ public class DrawableLinearLayout extends LinearLayout {
      * Same fitting as getCorrectedPointer without a pointer; returns this for chaining.
      */
     public DrawableLinearLayout correction( int width, int height){
-        float xmod = (float)getWidth() / (float)width;
+        float xmod = (float)getWidth() / width;
 
-        float ymod = (float)getHeight() / (float)height;
+        float ymod = (float)getHeight() / height;
 
         if (xmod < ymod) {
             this.width = getWidth();
-            this.height = (int) ((float) height * ((float) getWidth() / (float)width));
+            this.height = (int) (height * ((float) getWidth() / width));
             this.corrHeight = (getHeight() - this.height) / 2;
             this.corrWidth = 0;
         }
         else if (xmod > ymod){
             this.height = getHeight();
-            this.width = (int) ((float) width * ((float) getHeight() / (float) height));
+            this.width = (int) (width * ((float) getHeight() / height));
             this.corrWidth = (getWidth() - this.width) / 2;
             this.corrHeight = 0;
         }
@@ -130,7 +131,7 @@ public class DrawableLinearLayout extends LinearLayout {
 
     private void init(){
         startTime =  System.currentTimeMillis();
-        count = 0;
+        radius = 0;
         framesPerSecond = 180;
         animationDuration = 500;
         pointerData = null;
@@ -162,9 +163,9 @@ public class DrawableLinearLayout extends LinearLayout {
             int ypp = corrHeight + (int) ((this.height / 1000.0) * pointerData.getY());
             // Radius grows as elapsedTime/4, up to about 125 px over 500 ms; it is drawn before
             // being updated, so it lags one frame.
-            canvas.drawCircle(xpp, ypp, count, paint);
+            canvas.drawCircle(xpp, ypp, radius, paint);
             if (elapsedTime < animationDuration) {
-                count = elapsedTime/4;
+                radius = elapsedTime/4;
             }else {
                 init();
                 // Clearing the shared pointer shows the circle once; the next frame sees the
